@@ -44,8 +44,11 @@ public class UpdateInfoListener implements OnSuccessListener<AppUpdateInfo> {
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-        } else if (AppUpdateHub.updateListenerOf(hub) != null) {
-            AppUpdateHub.updateListenerOf(hub).onFetchAppUpdateFailed();
+        } else {
+            AppUpdateHub.OnAppUpdateListener listener = AppUpdateHub.updateListenerOf(hub);
+            if (listener != null) {
+                listener.onFetchAppUpdateFailed();
+            }
         }
     }
 }
