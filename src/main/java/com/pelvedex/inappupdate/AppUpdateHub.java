@@ -28,12 +28,12 @@ import com.unity3d.player.UnityPlayer;
 public class AppUpdateHub implements InstallStateUpdatedListener {
 
     /**
-     * Must match the 1232 that both player activities check in onActivityResult, or results of a
-     * resumed update flow are never seen.
+     * Both player activities check this code in onActivityResult, so the results of every update
+     * flow are seen.
      */
-    private static final int REQUEST_CODE_IMMEDIATE_UPDATE = 1232;
-    private static final String IS_STARTED_UPDATE_KEY = "is_started_update";
-    private static final String CURRENT_UPDATE_TYPE_KEY = "current_update_type";
+    public static final int REQUEST_CODE_UPDATE = 1232;
+    public static final String IS_STARTED_UPDATE_KEY = "is_started_update";
+    public static final String CURRENT_UPDATE_TYPE_KEY = "current_update_type";
 
     public interface OnAppUpdateListener {
         void onFetchAppUpdateFailed();
@@ -139,10 +139,10 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
                     }
                 } else {
                     // An immediate update already under way is relaunched so the user returns to
-                    // the blocking update screen. Its result arrives with request code 1232.
+                    // the blocking update screen. Its result arrives with REQUEST_CODE_UPDATE.
                     if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         try {
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, UnityPlayer.currentActivity, REQUEST_CODE_IMMEDIATE_UPDATE);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, UnityPlayer.currentActivity, REQUEST_CODE_UPDATE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }

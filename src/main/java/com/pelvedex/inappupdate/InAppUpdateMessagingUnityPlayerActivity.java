@@ -3,6 +3,8 @@ package com.pelvedex.inappupdate;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.google.android.play.core.install.model.ActivityResult;
+
 public class InAppUpdateMessagingUnityPlayerActivity extends com.google.firebase.MessagingUnityPlayerActivity {
     /**
      * Reports each touch before passing it on to normal dispatch.
@@ -17,9 +19,7 @@ public class InAppUpdateMessagingUnityPlayerActivity extends com.google.firebase
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1232 is the update request code. 1 is the in-app update failed result, which starts a
-        // new check with the stored type.
-        if (requestCode == 1232 && resultCode == 1) {
+        if (requestCode == AppUpdateHub.REQUEST_CODE_UPDATE && resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
             // If update is failed, restart the update flow.
             AppUpdateHub.getInstance().restartUpdateCheck(this);
         }

@@ -2,6 +2,7 @@ package com.pelvedex.inappupdate;
 
 import android.content.Intent;
 
+import com.google.android.play.core.install.model.ActivityResult;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class InAppUpdateUnityPlayerActivity extends UnityPlayerActivity {
@@ -10,8 +11,7 @@ public class InAppUpdateUnityPlayerActivity extends UnityPlayerActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1232 must match the hub's update request code. Result 1 means the in-app update failed.
-        if (requestCode == 1232 && resultCode == 1) {
+        if (requestCode == AppUpdateHub.REQUEST_CODE_UPDATE && resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
             // If update is failed, restart the update flow.
             AppUpdateHub.getInstance().restartUpdateCheck(this);
         }

@@ -15,11 +15,6 @@ import com.unity3d.player.UnityPlayer;
  */
 public class UpdateInfoListener implements OnSuccessListener<AppUpdateInfo> {
 
-    // Must match the hub's update request code and preference keys.
-    private static final int REQUEST_CODE_UPDATE = 1232;
-    private static final String IS_STARTED_UPDATE_KEY = "is_started_update";
-    private static final String CURRENT_UPDATE_TYPE_KEY = "current_update_type";
-
     private final AppUpdateHub hub;
     private final int updateType;
 
@@ -33,14 +28,14 @@ public class UpdateInfoListener implements OnSuccessListener<AppUpdateInfo> {
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
             AppUpdateHub.preferencesOf(hub).edit()
-                    .putBoolean(IS_STARTED_UPDATE_KEY, true)
-                    .putInt(CURRENT_UPDATE_TYPE_KEY, updateType)
+                    .putBoolean(AppUpdateHub.IS_STARTED_UPDATE_KEY, true)
+                    .putInt(AppUpdateHub.CURRENT_UPDATE_TYPE_KEY, updateType)
                     .apply();
             if (updateType == AppUpdateType.FLEXIBLE) {
                 hub.appUpdateManager.registerListener(hub);
             }
             try {
-                hub.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, UnityPlayer.currentActivity, REQUEST_CODE_UPDATE);
+                hub.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, UnityPlayer.currentActivity, AppUpdateHub.REQUEST_CODE_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
