@@ -68,11 +68,10 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
     }
 
     /**
-     * Defaults to 0, which is AppUpdateType.FLEXIBLE, so a missing value is treated as a flexible
-     * update.
+     * A missing value is treated as a flexible update.
      */
     public static int currentUpdateTypeOf(AppUpdateHub hub) {
-        return hub.getPreferences().getInt(CURRENT_UPDATE_TYPE_KEY, 0);
+        return hub.getPreferences().getInt(CURRENT_UPDATE_TYPE_KEY, AppUpdateType.FLEXIBLE);
     }
 
     // Starts the activity after logging the call; a null intent is ignored.
@@ -181,7 +180,7 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
     }
 
     public void restartUpdateCheck(Context context) {
-        startUpdateCheck(getPreferences().getInt(CURRENT_UPDATE_TYPE_KEY, 0));
+        startUpdateCheck(getPreferences().getInt(CURRENT_UPDATE_TYPE_KEY, AppUpdateType.FLEXIBLE));
     }
 
     public void checkAppUpdateVersion(int updateType, OnAppUpdateListener listener) {
