@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -157,22 +156,21 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
     public final void showUpdateSnackbar() {
         Activity activity = UnityPlayer.currentActivity;
         // The decor view is passed only so layout params resolve; the toast adds the view itself.
-        final View mLayout = activity.getLayoutInflater()
+        final View toastView = activity.getLayoutInflater()
                 .inflate(R.layout.toast_view, (ViewGroup) activity.getWindow().getDecorView(), false);
 
-        View completeButton = mLayout.findViewById(R.id.btnAction);
+        View completeButton = toastView.findViewById(R.id.btnAction);
         // Set a listener to restart the app if the Install button is pressed.
         completeButton.setOnClickListener((View v) -> appUpdateManager.completeUpdate());
 
-        UpdateToast toast = new UpdateToast(activity, mLayout);
+        UpdateToast toast = new UpdateToast(activity, toastView);
         toast.duration = 6000L;
         // Nothing is shown if the toast is already showing.
         if (!toast.isShowing()) {
             toast.parent.addView(toast.view);
             toast.showing = true;
-            Animation inAnimation = toast.inAnimation;
-            if (inAnimation != null) {
-                toast.view.startAnimation(inAnimation);
+            if (toast.inAnimation != null) {
+                toast.view.startAnimation(toast.inAnimation);
             } else {
                 toast.handler.postDelayed(toast.hideRunnable, toast.duration);
             }
@@ -185,7 +183,6 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
 
     public void checkAppUpdateVersion(int updateType, OnAppUpdateListener listener) {
         this.updateListener = listener;
-        Activity activity = UnityPlayer.currentActivity;
         startUpdateCheck(updateType);
     }
 
