@@ -178,7 +178,7 @@ public class AppUpdateHub implements InstallStateUpdatedListener {
     }
 
     public void restartUpdateCheck(Context context) {
-        startUpdateCheck(getPreferences().getInt(CURRENT_UPDATE_TYPE_KEY, AppUpdateType.FLEXIBLE));
+        startUpdateCheck(currentUpdateTypeOf(this));
     }
 
     public void checkAppUpdateVersion(int updateType, OnAppUpdateListener listener) {
